@@ -1,0 +1,102 @@
+package talvaro.solutions.vs.photomixing.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import talvaro.solutions.vs.photomixing.Activity.VideoListActivity;
+import talvaro.solutions.vs.photomixing.R;
+import talvaro.solutions.vs.photomixing.model.Folder;
+
+/**
+ * Binds folder rows for a grid or list; rows with type 1 show name and count, any other type gets
+ * the same layout but is left unbound.
+ */
+public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public final Activity activity;
+    public final List<Folder> folders;
+    private final int columns;
+
+    public FolderAdapter(Activity activity, List<Folder> folders, int columns) {
+        this.activity = activity;
+        this.folders = folders;
+        this.columns = columns;
+    }
+
+    @Override
+    public int getItemCount() {
+        return folders.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Collapses every non-1 type to 2, so only two view types ever reach the adapter.
+        return folders.get(position).getType() != 1 ? 2 : 1;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        // Both view types inflate the folder layout, so the cast in onBindViewHolder and the
+        // holder's click listener always find a FolderViewHolder.
+        return new FolderViewHolder(inflater.inflate(R.layout.item_folder, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder.getItemViewType() == 1) {
+            FolderViewHolder viewHolder = (FolderViewHolder) holder;
+            viewHolder.position = position;
+            viewHolder.nameView.setText(folders.get(position).name);
+            // Count is a string, so only the exact text "1" gets the singular label; "01" would
+            // read "01 Videos".
+            if (folders.get(position).count.equals("1")) {
+                viewHolder.durationView.setText(folders.get(position).count + " Video");
+            } else {
+                viewHolder.durationView.setText(folders.get(position).count + " Videos");
+            }
+
+        }
+
+    }
+
+    class FolderViewHolder extends RecyclerView.ViewHolder {
+
+        final TextView nameView;
+        final TextView durationView;
+        final LinearLayout card;
+        /**
+         * Refreshed on every bind so the click handler opens the folder this recycled view
+         * currently shows.
+         */
+        int position;
+
+        FolderViewHolder(final View v) {
+            super(v);
+
+            nameView = v.findViewById(R.id.name);
+            durationView = v.findViewById(R.id.duration);
+            card = v.findViewById(R.id.card);
+
+            // Passes folder id and name to the video list; reads the list at click time, so the
+            // list must still hold this position.
+            card.setOnClickListener(v1 -> {
+                Intent intent = new Intent(activity.getApplicationContext(), VideoListActivity.class);
+                intent.putExtra("id", folders.get(position).id);
+                intent.putExtra("name", folders.get(position).name);
+                activity.startActivity(intent);
+            });
+
+        }
+
+    }
+}

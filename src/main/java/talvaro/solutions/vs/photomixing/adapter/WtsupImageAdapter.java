@@ -1,0 +1,87 @@
+package talvaro.solutions.vs.photomixing.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.load.b.j;
+
+import java.util.List;
+
+import talvaro.solutions.vs.photomixing.Activity.ViewImageActivity;
+import talvaro.solutions.vs.photomixing.R;
+import talvaro.solutions.vs.photomixing.model.MediaItem;
+
+/**
+ * Grid adapter for status images where items holds image rows (type 1) mixed with placeholder
+ * rows, and originals holds only the images in the order the viewer pages through.
+ */
+public class WtsupImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    List<MediaItem> items;
+    List<MediaItem> originals;
+    Activity activity;
+
+    public WtsupImageAdapter(Activity activity, List<MediaItem> items, List<MediaItem> originals) {
+        this.activity = activity;
+        this.items = items;
+        this.originals = originals;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Any type other than 1 maps to view type 2, so only type 1 is treated as an image.
+        if(items.get(position).getType() != 1)
+            return 2;
+        else
+            return 1;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        // Every view type inflates the same layout, so placeholder rows are only left unbound.
+        return new ImageViewHolder(inflater.inflate(R.layout.item_wtsupimage, viewGroup, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+        // Only image rows (type 1) are bound; other rows are placeholders
+        if(holder.getItemViewType() == 1){
+            final ImageView image = ((ImageViewHolder)holder).itemView.findViewById(R.id.wtsupImage);
+            c_2.a(activity).a(items.get(position).getPath()).a(new com.bumptech.glide.f.f().a(j.a)).a(image);
+            image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Hands over the image-only list, so the clicked item is located by indexOf in
+                    // originals rather than by its adapter position, which counts placeholders.
+                    ViewImageActivity.setImages(originals);
+                    // indexOf works because items and originals share the same MediaItem objects,
+                    // as the fragment copies references into originals before inserting
+                    // placeholders.
+                    activity.startActivity(new Intent(activity, ViewImageActivity.class).putExtra("position",originals.indexOf(items.get(position))));
+                }
+            });
+        }
+    }
+
+    class ImageViewHolder extends RecyclerView.ViewHolder{
+
+        ImageViewHolder(@NonNull View itemView) {
+            super(itemView);
+        }
+    }
+}
