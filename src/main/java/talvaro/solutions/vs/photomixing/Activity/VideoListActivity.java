@@ -26,9 +26,9 @@ import java.util.List;
 
 import talvaro.solutions.vs.photomixing.R;
 import talvaro.solutions.vs.photomixing.adapter.VideoAdapter;
-import talvaro.solutions.vs.photomixing.data.MediaItem;
-import talvaro.solutions.vs.photomixing.data.MediaLoader;
-import talvaro.solutions.vs.photomixing.util.PlaybackPrefs;
+import talvaro.solutions.vs.photomixing.video.MediaItem;
+import talvaro.solutions.vs.photomixing.video.MediaLoader;
+import talvaro.solutions.vs.photomixing.prefs.PlaybackPrefs;
 
 public class VideoListActivity extends AppCompatActivity {
     public VideoAdapter adapter;
@@ -44,7 +44,7 @@ public class VideoListActivity extends AppCompatActivity {
         // The order is saved first, so onCreate and onCreateOptionsMenu read the same order on the
         // next launch.
         sortPrefs.setSortOrder(sortBy);
-        videos = loader.getVideos(folderId, sortBy);
+        videos = loader.loadVideos(folderId, sortBy);
         recyclerView.setAdapter(adapter);
     }
 
@@ -73,14 +73,14 @@ public class VideoListActivity extends AppCompatActivity {
         // Pull-to-refresh is switched off for this screen.
         swipeRefreshLayout.setEnabled(false);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(R.drawable.back);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         // The folder id and title come from the launching intent's "id" and "name" extras.
         folderId = getIntent().getStringExtra("id");
         loader = new MediaLoader(getApplicationContext());
-        videos = loader.getVideos(folderId, sortPrefs.getSortOrder());
+        videos = loader.loadVideos(folderId, sortPrefs.getSortOrder());
         // This copy is taken before the type-2 items are inserted, so it holds only the loaded
         // videos.
         final List<MediaItem> SelectedItems;
@@ -96,7 +96,7 @@ public class VideoListActivity extends AppCompatActivity {
         while (i < videos.size()) {
             if (i == j) {
                 MediaItem temp = new MediaItem();
-                temp.setViewType(2);
+                temp.setSelected(2);
                 videos.add(i, temp);
                 j += 7;
             }
@@ -140,8 +140,8 @@ public class VideoListActivity extends AppCompatActivity {
         searchView.setImeOptions(EditorInfo.IME_ACTION_NONE);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
-                recyclerView.getRecycledViewPool().a();
+            public boolean onQueryTextChange(String newText) {
+                recyclerView.getRecycledViewPool().clear();
                 // Every query-text callback runs the adapter's filter with the current text.
                 // Returning false leaves the SearchView's own handling in place.
                 adapter.getFilter().filter(newText);
@@ -149,8 +149,8 @@ public class VideoListActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean b(String query) {
-                recyclerView.getRecycledViewPool().a();
+            public boolean onQueryTextSubmit(String query) {
+                recyclerView.getRecycledViewPool().clear();
                 adapter.getFilter().filter(query);
                 return false;
             }

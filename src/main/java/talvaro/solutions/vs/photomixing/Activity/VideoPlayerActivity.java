@@ -34,7 +34,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -42,7 +41,7 @@ import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.l;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -58,9 +57,9 @@ import talvaro.solutions.vs.photomixing.R;
 import talvaro.solutions.vs.photomixing.PlayerControl.Floating;
 import talvaro.solutions.vs.photomixing.PlayerControl.PlayerService;
 import talvaro.solutions.vs.photomixing.adapter.PlaylistAdapter;
-import talvaro.solutions.vs.photomixing.model.MediaItem;
+import talvaro.solutions.vs.photomixing.video.MediaItem;
 import talvaro.solutions.vs.photomixing.utils.GestureListener;
-import talvaro.solutions.vs.photomixing.utils.PlaybackPrefs;
+import talvaro.solutions.vs.photomixing.prefs.PlaybackPrefs;
 
 /**
  * This activity is used to play videos
@@ -147,15 +146,15 @@ public class VideoPlayerActivity extends AppCompatActivity {
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
         display.getRealMetrics(realDisplayMetrics);//Set brightness and play speed
 
-        savedBrightness = PlaybackPrefs.getInstance(this).getBrightness();
+        savedBrightness = PlaybackPrefs.getInstance(this).getLastBrightness();
         audioManager =  (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        savedSpeed = PlaybackPrefs.getInstance(this).getSpeed();
+        savedSpeed = PlaybackPrefs.getInstance(this).getLastSpeed();
         playerView = findViewById(R.id.player_view);
         // With a playlist, this also picks which entry plays first and which one the sheet scrolls
         // to.
         position = getIntent().getIntExtra("position",0);
         resumePosition = getIntent().getLongExtra("current",0L);
-        player = ExoPlayerFactory.newSimpleInstance(this);
+        player = new SimpleExoPlayer.Builder(this).build();
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "com.example.photomixing"));
         // Builds one source per playlist entry, in list order, so player window indexes match
@@ -164,15 +163,15 @@ public class VideoPlayerActivity extends AppCompatActivity {
         if (playlist!= null){
             MediaSource[] mediaSourceArray = new MediaSource[playlist.size()];
             for (int i = 0; i < playlist.size(); i++){
-                mediaSourceArray[i]= new l.a(dataSourceFactory)
-                        .a(Uri.parse(playlist.get(i).path));
+                mediaSourceArray[i]= new ProgressiveMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(Uri.parse(playlist.get(i).path));
             }
             // A single entry is used as it is rather than wrapped in a one-item concatenation.
             mediaSource = (mediaSourceArray.length == 1) ?
                     mediaSourceArray[0] : new ConcatenatingMediaSource(mediaSourceArray);
         }else
-            mediaSource = new l.a(dataSourceFactory)
-                    .a(Uri.parse(getIntent().getDataString()));
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                    .createMediaSource(Uri.parse(getIntent().getDataString()));
 
 
         // Applies the saved brightness (0.0 to 1.0) to this window only; the system brightness
@@ -189,7 +188,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         playerView.setPlayer(player);
         // The source must be prepared before seeking, so the seek can address a window inside it.
         player.prepare(mediaSource);
-        player.a(true);
+        player.setPlayWhenReady(true);
         // Starts at the window given by position and at resumePosition within it, e.g. position 2
         // and 30000 starts the third entry 30 s in.
         player.seekTo(position,resumePosition);
@@ -211,11 +210,11 @@ public class VideoPlayerActivity extends AppCompatActivity {
         View sheetView = getLayoutInflater().inflate(R.layout.playlist_sheet, null);
         RecyclerView recyclerView = sheetView.findViewById(R.id.r1);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         // Scrolls the horizontal playlist so the entry now playing is in view when the sheet
         // opens.
-        recyclerView.getLayoutManager().e(position);
+        recyclerView.getLayoutManager().scrollToPosition(position);
         // The same player instance is handed to the adapter, so picks made in the sheet act on
         // this playback.
         recyclerView.setAdapter(new PlaylistAdapter(this,playlist,player));
@@ -234,10 +233,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                player.a(false);//Pause player
+                player.setPlayWhenReady(false);//Pause player
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
-                intent.putExtra(Intent.EXTRA_STREAM,Uri.parse(playlist.get(position).getUriString()));
+                intent.putExtra(Intent.EXTRA_STREAM,Uri.parse(playlist.get(position).getPath()));
                 intent.putExtra(Intent.EXTRA_TEXT,playlist.get(position).getDisplayName());
                 intent.putExtra(Intent.EXTRA_SUBJECT, playlist.get(position).getDisplayName());
                 startActivity(Intent.createChooser(intent, "Share Video"));
@@ -308,7 +307,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             dialogSpeedText = dialogView.findViewById(R.id.dspeed);
             // Speed is held as an integer percentage so the steps below stay exact, e.g. a saved
             // 1.25 becomes 125.
-            final AtomicInteger speed = new AtomicInteger((int)(PlaybackPrefs.getInstance(VideoPlayerActivity.this).getSpeed()*100));
+            final AtomicInteger speed = new AtomicInteger((int)(PlaybackPrefs.getInstance(VideoPlayerActivity.this).getLastSpeed()*100));
             dialogSpeedText.setText(Integer.toString(speed.get()));
             sdown.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -344,8 +343,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
                 }
             });
-            builder.b(dialogView);
-            builder.c();
+            builder.setView(dialogView);
+            builder.show();
 
             }
         });
@@ -356,10 +355,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 // mode just set.
                 if (repeatOne == false){
                     repeatButton.setImageResource(R.drawable.repeatone);
-                    player.a(SimpleExoPlayer.REPEAT_MODE_ONE);
+                    player.setRepeatMode(SimpleExoPlayer.REPEAT_MODE_ONE);
                 }else{
                     repeatButton.setImageResource(R.drawable.repeat);
-                    player.a(SimpleExoPlayer.REPEAT_MODE_OFF);
+                    player.setRepeatMode(SimpleExoPlayer.REPEAT_MODE_OFF);
 
                 }
                 repeatOne = !repeatOne;
@@ -381,7 +380,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // With a playlist the title comes from the entry; otherwise it is resolved from the
         // intent's data URI.
         if (playlist!=null)//Set title for current playing media
-            titleText.setText(playlist.get(position).title);
+            titleText.setText(playlist.get(position).displayName);
         else
             titleText.setText(getFileName());
         rotateButton.setOnClickListener(new View.OnClickListener() {
@@ -400,62 +399,62 @@ public class VideoPlayerActivity extends AppCompatActivity {
         });
 
 
-        player.a(new Player.EventListener(){
+        player.addListener(new Player.EventListener(){
             @Override
-            public void a() {
+            public void onSeekProcessed() {
 
             }
 
             @Override
-            public void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void a(Timeline timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
             }
 
             @Override
-            public void a(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void b(boolean shuffleModeEnabled) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onRepeatModeChanged(int i) {
 
             }
 
             @Override
-            public void b(int reason) {// When new video starts playing display current position and title
+            public void onPositionDiscontinuity(int reason) {// When new video starts playing display current position and title
                 // Only a change of window updates the title and closes the sheet, so a call for
                 // the same window leaves both as they are.
-                int currentWindow=player.s();
+                int currentWindow=player.getCurrentWindowIndex();
                 if (currentWindow != position) {
                     position = currentWindow;
                     // Indexes playlist, so this branch relies on a playlist being set.
-                    titleText.setText(playlist.get(position).title);
+                    titleText.setText(playlist.get(position).displayName);
                     playlistSheet.dismiss();
                 }
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
             }
 
             @Override
-            public void a(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
 
             }
 
             @Override
-            public void a(PlaybackParameters playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
         });
@@ -540,7 +539,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         TextView progressText = dialogB.findViewById(R.id.progress);
         final SeekBar brightnessBar = dialogB.findViewById(R.id.seekBar); //Seekbar of brightness dialog
         // The stored brightness is 0.0 to 1.0, shown as a percentage, e.g. 0.4 becomes 40.
-        int brightness = (int)(PlaybackPrefs.getInstance(this).getBrightness()*100);
+        int brightness = (int)(PlaybackPrefs.getInstance(this).getLastBrightness()*100);
         brightnessBar.setProgress(brightness);
         progressText.setText(Integer.toString(brightness));
         brightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -563,7 +562,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 getWindow().setAttributes(windowParams);
                 seekBar.setProgress(progress);
                 progressText.setText(Integer.toString(progress));
-                PlaybackPrefs.getInstance(getApplicationContext()).setBrightness(windowParams.screenBrightness);
+                PlaybackPrefs.getInstance(getApplicationContext()).setLastBrightness(windowParams.screenBrightness);
 
             }
         });
@@ -621,7 +620,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
         playbackParameters = new PlaybackParameters(nsp);//Sets new playback speed
         player.setPlaybackParameters(playbackParameters);
-        PlaybackPrefs.getInstance(getApplicationContext()).setSpeed(nsp);
+        PlaybackPrefs.getInstance(getApplicationContext()).setLastSpeed(nsp);
     }
 
     /**
@@ -636,7 +635,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         findViewById(R.id.center_right_control).setVisibility(View.INVISIBLE);
 
         unlockButton.setVisibility(View.VISIBLE);
-        PlaybackPrefs.getInstance(getApplicationContext()).setLocked(true);
+        PlaybackPrefs.getInstance(getApplicationContext()).setLock(true);
     }
     private void unlockControls(){
         locked=!locked;
@@ -646,7 +645,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         findViewById(R.id.center_right_control).setVisibility(View.VISIBLE);
 
         unlockButton.setVisibility(View.INVISIBLE);
-        PlaybackPrefs.getInstance(getApplicationContext()).setLocked(false);
+        PlaybackPrefs.getInstance(getApplicationContext()).setLock(false);
     }
 
     /**
@@ -658,7 +657,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         FloatIntent.putExtra("position", position);
         // The list is passed as Serializable, so it has to be serializable when set.
         FloatIntent.putExtra("list", (Serializable) playlist);
-        FloatIntent.putExtra("current",player.u());
+        FloatIntent.putExtra("current",player.getCurrentPosition());
         startService(FloatIntent);
         // Has no effect while controls are locked, because onBackPressed ignores back presses
         // then.
@@ -724,7 +723,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // Back is ignored while controls are locked, so the screen can only be left by unlocking
         // first.
         if (!locked) {
-            player.q();
+            player.release();
             super.onBackPressed();
         }
     }
@@ -733,7 +732,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
        // Unlocks before pausing, so the activity never comes back with its controls hidden.
        if (locked)
            unlockControls();
-        player.a(false);
+        player.setPlayWhenReady(false);
         super.onPause();
 
     }

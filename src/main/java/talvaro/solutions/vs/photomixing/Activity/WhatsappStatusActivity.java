@@ -35,9 +35,9 @@ public class WhatsappStatusActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setTitle("Whatsapp status");
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(R.drawable.back);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         this.viewPager = (ViewPager) findViewById(R.id.wtViewPager);
         this.tabLayout = (TabLayout) findViewById(R.id.wtTabLayout);

@@ -13,11 +13,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.ag;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.l;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -34,7 +33,7 @@ import talvaro.solutions.vs.photomixing.video.MediaItem;
  * start intent. Stopping the service removes the popup.
  */
 public class Floating extends Service {
-    private ag player;
+    private SimpleExoPlayer player;
     public View popupView;
     public PlayerView playerView;
     public WindowManager windowManager;
@@ -75,10 +74,10 @@ public class Floating extends Service {
         public boolean onTouch(final View view,final MotionEvent motionEvent) {
             int action = motionEvent.getAction();
             if (action == MotionEvent.ACTION_DOWN) {
-                if (playerView.a())
-                    playerView.c();
+                if (playerView.isControllerVisible())
+                    playerView.hideController();
                 else
-                    playerView.b();
+                    playerView.showController();
                 // Drags are applied as deltas from the window and finger positions at touch-down.
                 // For example, a window at x=0 with the finger going from 300 to 340 moves to
                 // x=40.
@@ -103,19 +102,19 @@ public class Floating extends Service {
         final List<MediaItem> list = (List<MediaItem>) intent.getSerializableExtra("list");
         final long current  = intent.getLongExtra("current",0);
         playerView = (PlayerView)popupView.findViewById(R.id.player_view);
-        player = ExoPlayerFactory.newSimpleInstance(this);
+        player = new SimpleExoPlayer.Builder(this).build();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,Util.getUserAgent(this, "com.example.photomixing"));
         MediaSource[] mp = new MediaSource[list.size()];
         for (int i=0;i<list.size();i++){
-            mp[i] = new l.a(dataSourceFactory).a(Uri.parse(list.get(i).uri));
+            mp[i] = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(list.get(i).path));
         }
         // A single item is played directly; several are concatenated in list order, so item
         // indices match the "position" extra.
         MediaSource src =  mp.length == 1 ? mp[0] : new ConcatenatingMediaSource(mp);
             playerView.setPlayer(player);
-            player.a(src);
-            player.a(true);
-            player.a(startPosition, current);
+            player.prepare(src);
+            player.setPlayWhenReady(true);
+            player.seekTo(startPosition, current);
             playerView.setResizeMode(0);
 
 
@@ -137,9 +136,9 @@ public class Floating extends Service {
                 // stops the service so that only the full-screen player remains.
                 Intent i = new Intent(getApplicationContext(), VideoPlayerActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.putExtra("position",player.s());
+                i.putExtra("position",player.getCurrentWindowIndex());
                 i.putExtra("list",(Serializable) list);
-                i.putExtra("current",player.u());
+                i.putExtra("current",player.getCurrentPosition());
                 startActivity(i);
                 stopSelf();
             }
@@ -162,7 +161,7 @@ public class Floating extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        player.a(false);
+        player.setPlayWhenReady(false);
         // popupView is null if the service is destroyed before showPopup ran.
         if (popupView != null) windowManager.removeView(popupView);
     }

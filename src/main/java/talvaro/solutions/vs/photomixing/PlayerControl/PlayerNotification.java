@@ -94,17 +94,17 @@ class PlayerNotification {
         }
 
         Notification notification = new NotificationCompat.Builder(service, "NOTIFICATION_ID")
-                .a(R.drawable.exo_edit_mode_logo)
-                .a((CharSequence) "Music")
-                .b("Hello World! Testing video service")
-                .a(launch)
+                .setSmallIcon(R.drawable.exo_edit_mode_logo)
+                .setContentTitle((CharSequence) "Music")
+                .setContentText("Hello World! Testing video service")
+                .setContentIntent(launch)
                 .addAction(R.drawable.pause, "pause", pausePlay)
                 .addAction(R.drawable.exo_icon_stop, "stop", stop)
-                .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(MediaSessionCompat.Token.a(service.sessionToken)).setShowActionsInCompactView(new int[]{0, 1})
+                .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(MediaSessionCompat.Token.fromToken(service.sessionToken)).setShowActionsInCompactView(new int[]{0, 1})
                         .setShowCancelButton(true)
                         .setCancelButtonIntent(stop))
 
-                .b()
+                .build()
                 ;
 
         // On API 26+ the channel must already exist, which is why createChannel runs before the

@@ -14,7 +14,7 @@ import java.util.List;
 
 import talvaro.solutions.vs.photomixing.Activity.VideoListActivity;
 import talvaro.solutions.vs.photomixing.R;
-import talvaro.solutions.vs.photomixing.model.Folder;
+import talvaro.solutions.vs.photomixing.video.Folder;
 
 /**
  * Binds folder rows for a grid or list; rows with type 1 show name and count, any other type gets
@@ -40,7 +40,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(int position) {
         // Collapses every non-1 type to 2, so only two view types ever reach the adapter.
-        return folders.get(position).getType() != 1 ? 2 : 1;
+        return folders.get(position).getSelected() != 1 ? 2 : 1;
     }
 
     @Override
@@ -56,13 +56,13 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (holder.getItemViewType() == 1) {
             FolderViewHolder viewHolder = (FolderViewHolder) holder;
             viewHolder.position = position;
-            viewHolder.nameView.setText(folders.get(position).name);
+            viewHolder.nameView.setText(folders.get(position).displayName);
             // Count is a string, so only the exact text "1" gets the singular label; "01" would
             // read "01 Videos".
-            if (folders.get(position).count.equals("1")) {
-                viewHolder.durationView.setText(folders.get(position).count + " Video");
+            if (folders.get(position).videoCount.equals("1")) {
+                viewHolder.durationView.setText(folders.get(position).videoCount + " Video");
             } else {
-                viewHolder.durationView.setText(folders.get(position).count + " Videos");
+                viewHolder.durationView.setText(folders.get(position).videoCount + " Videos");
             }
 
         }
@@ -91,8 +91,8 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // list must still hold this position.
             card.setOnClickListener(v1 -> {
                 Intent intent = new Intent(activity.getApplicationContext(), VideoListActivity.class);
-                intent.putExtra("id", folders.get(position).id);
-                intent.putExtra("name", folders.get(position).name);
+                intent.putExtra("id", folders.get(position).bucketId);
+                intent.putExtra("name", folders.get(position).displayName);
                 activity.startActivity(intent);
             });
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,7 +15,7 @@ import talvaro.solutions.vs.photomixing.fragment.WtsupImageFragment;
 /**
  * Two fixed tabs: position 1 shows images, and any other position shows videos.
  */
-public class MainPagerAdapter extends o {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     Activity activity;
     List<String> titles = Arrays.asList("Videos","Images");

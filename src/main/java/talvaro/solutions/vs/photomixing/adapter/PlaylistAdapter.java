@@ -10,23 +10,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.google.android.exoplayer2.ag;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.util.List;
 
 import talvaro.solutions.vs.photomixing.R;
-import talvaro.solutions.vs.photomixing.model.MediaItem;
+import talvaro.solutions.vs.photomixing.video.MediaItem;
 
 /**
  * Lists playlist entries and jumps the given player to the tapped one.
  */
 public class PlaylistAdapter extends RecyclerView.Adapter {
 
-    public final ag player;
+    public final SimpleExoPlayer player;
     private final Activity activity;
     private final List<MediaItem> playlists;
 
-    public PlaylistAdapter(Activity activity, List<MediaItem> playlists, ag player) {
+    public PlaylistAdapter(Activity activity, List<MediaItem> playlists, SimpleExoPlayer player) {
 
         this.activity = activity;
         this.playlists = playlists;
@@ -58,7 +58,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
         holder.position = position;
 
         Glide.with(activity).load(playlists.get(position).getPath()).into(holder.thumbView);
-        holder.nameView.setText(playlists.get(position).getName());
+        holder.nameView.setText(playlists.get(position).getDisplayName());
         holder.durationView.setText(playlists.get(position).getDuration());
 
     }
@@ -84,7 +84,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
             // Calls the player with the row position and a start of 0L; position is read when
             // clicked, so it follows the last bind.
-            v.setOnClickListener(v1 -> player.a(position, 0L));
+            v.setOnClickListener(v1 -> player.seekTo(position, 0L));
 
         }
 

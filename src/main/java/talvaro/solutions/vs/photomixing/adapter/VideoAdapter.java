@@ -47,7 +47,7 @@ import java.util.List;
 
 import talvaro.solutions.vs.photomixing.Activity.VideoPlayerActivity;
 import talvaro.solutions.vs.photomixing.R;
-import talvaro.solutions.vs.photomixing.model.MediaItem;
+import talvaro.solutions.vs.photomixing.video.MediaItem;
 
 /**
  * Shows videos with optional ad rows, multi-select through an action mode, per-item popup actions,
@@ -143,7 +143,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getItemViewType(int position) {
         // Type 1 is a video row; every other type becomes 2 and is drawn as an ad row with nothing
         // bound.
-        return videos.get(position).getType() != 1 ? 2 : 1;
+        return videos.get(position).getSelected() != 1 ? 2 : 1;
     }
 
     @Override
@@ -176,13 +176,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // now shows.
             videoViewHolder.position = position;
 
-            videoViewHolder.nameView.setText(videos.get(position).getName());
+            videoViewHolder.nameView.setText(videos.get(position).getDisplayName());
             videoViewHolder.durationView.setText(videos.get(position).getDuration());
             // Size and date text are set only when details are on; otherwise these views keep
             // whatever the layout or an earlier bind left.
             if (showDetails) {
                 videoViewHolder.sizeView.setText(String.format("Size: %s", videos.get(position).getSize()));
-                videoViewHolder.dateView.setText(String.format("Modified: %s", videos.get(position).getDateModified()));
+                videoViewHolder.dateView.setText(String.format("Modified: %s", videos.get(position).getDate()));
             }
 
             Glide.with(activity).load(videos.get(position).getPath()).into(videoViewHolder.thumbView);
@@ -299,7 +299,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else {
                     List<MediaItem> filteredList = new ArrayList<>();
                     for (MediaItem video : allVideos) {
-                        if (video.getName().toLowerCase().contains(charString.toLowerCase())) {
+                        if (video.getDisplayName().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(video);
                         }
                     }
@@ -410,11 +410,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             LayoutInflater inflater = LayoutInflater.from(activity);
                             builder.setTitle("Properties");
                             View v11 = inflater.inflate(R.layout.dialog_properties, (ViewGroup) null);
-                            ((TextView) v11.findViewById(R.id.name)).setText(videos.get(position).getName());
+                            ((TextView) v11.findViewById(R.id.name)).setText(videos.get(position).getDisplayName());
                             ((TextView) v11.findViewById(R.id.duration)).setText(videos.get(position).getDuration());
                             ((TextView) v11.findViewById(R.id.fsize)).setText(videos.get(position).getSize());
                             ((TextView) v11.findViewById(R.id.location)).setText(videos.get(position).getPath());
-                            ((TextView) v11.findViewById(R.id.date)).setText(videos.get(position).getDateModified());
+                            ((TextView) v11.findViewById(R.id.date)).setText(videos.get(position).getDate());
 
                             // OK goes to an empty handler; the dialog closes on its own.
                             builder.setView(v11).setPositiveButton("OK", (dialog, which) -> onDialogDismiss(dialog, which));
@@ -456,7 +456,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             // updates the item in memory so the row shows the new
                                             // name.
                                             activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                                            videos.get(position).setName(newName.getText().toString());
+                                            videos.get(position).setDisplayName(newName.getText().toString());
                                             videos.get(position).setPath(to.getPath());
                                             notifyItemChanged(position);
                                             sheetDialog.dismiss();
@@ -549,8 +549,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             // The stream extra is the raw file path parsed as a Uri, not a content
                             // Uri.
                             intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(videos.get(position).getPath()));
-                            intent.putExtra(android.content.Intent.EXTRA_TEXT, videos.get(position).getName());
-                            intent.putExtra(android.content.Intent.EXTRA_SUBJECT, videos.get(position).getName());
+                            intent.putExtra(android.content.Intent.EXTRA_TEXT, videos.get(position).getDisplayName());
+                            intent.putExtra(android.content.Intent.EXTRA_SUBJECT, videos.get(position).getDisplayName());
                             activity.startActivity(Intent.createChooser(intent, "Share Video"));
                             return true;
                         case R.id.delete:

@@ -2,17 +2,17 @@ package talvaro.solutions.vs.photomixing.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 import talvaro.solutions.vs.photomixing.fragment.ViewImageFragment;
-import talvaro.solutions.vs.photomixing.model.MediaItem;
+import talvaro.solutions.vs.photomixing.video.MediaItem;
 
 /**
  * Gives one image fragment per item, built from that item's path.
  */
-public class VideoPagerAdapter extends o {
+public class VideoPagerAdapter extends FragmentPagerAdapter {
 
     private List<MediaItem> videos;
 

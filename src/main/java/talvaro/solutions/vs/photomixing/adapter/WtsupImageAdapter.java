@@ -10,14 +10,15 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
 import talvaro.solutions.vs.photomixing.Activity.ViewImageActivity;
 import talvaro.solutions.vs.photomixing.R;
-import talvaro.solutions.vs.photomixing.model.MediaItem;
+import talvaro.solutions.vs.photomixing.video.MediaItem;
 
 /**
  * Grid adapter for status images where items holds image rows (type 1) mixed with placeholder
@@ -43,7 +44,7 @@ public class WtsupImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position) {
         // Any type other than 1 maps to view type 2, so only type 1 is treated as an image.
-        if(items.get(position).getType() != 1)
+        if(items.get(position).getSelected() != 1)
             return 2;
         else
             return 1;
@@ -62,7 +63,7 @@ public class WtsupImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Only image rows (type 1) are bound; other rows are placeholders
         if(holder.getItemViewType() == 1){
             final ImageView image = ((ImageViewHolder)holder).itemView.findViewById(R.id.wtsupImage);
-            c_2.a(activity).a(items.get(position).getPath()).a(new com.bumptech.glide.f.f().a(j.a)).a(image);
+            Glide.with(activity).load(items.get(position).getPath()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(image);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

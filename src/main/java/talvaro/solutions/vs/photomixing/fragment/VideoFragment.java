@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import talvaro.solutions.vs.photomixing.R;
 import talvaro.solutions.vs.photomixing.adapter.VideoAdapter;
-import talvaro.solutions.vs.photomixing.model.MediaItem;
+import talvaro.solutions.vs.photomixing.video.MediaItem;
 
 /**
  * Lists status videos in a single column with placeholder rows interleaved.
@@ -113,12 +113,12 @@ public class VideoFragment extends Fragment {
                         // Matches ".mp4" anywhere in the path, case-sensitively.
                         if (file.exists() && file.toString().contains(".mp4")) {
                             MediaItem item = new MediaItem();
-                            item.setTitle("");
+                            item.setDisplayName("");
                             item.setSize(formatFileSize(String.valueOf(file.length())));
                             item.setDate(new SimpleDateFormat("dd-MM-yyyy").format(file.lastModified()));
                             item.setPath(file.getAbsolutePath());
-                            item.setName(file.getName());
-                            item.setType(1);
+                            item.setDisplayName(file.getName());
+                            item.setSelected(1);
                             if (file.exists()) {
                                 String duraString;
                                 try {
@@ -181,7 +181,7 @@ public class VideoFragment extends Fragment {
                 for (int i = 0; i < items.size(); i++) {
                     if (i == k) {
                         MediaItem item = new MediaItem();
-                        item.setType(2);
+                        item.setSelected(2);
                         items.add(i, item);
                         k += 7;
                     }

@@ -22,7 +22,7 @@ import java.util.List;
 
 import talvaro.solutions.vs.photomixing.R;
 import talvaro.solutions.vs.photomixing.adapter.WtsupImageAdapter;
-import talvaro.solutions.vs.photomixing.model.MediaItem;
+import talvaro.solutions.vs.photomixing.video.MediaItem;
 
 /**
  * Lists status images in a three-column grid with a full-width placeholder row inserted
@@ -79,7 +79,7 @@ public class WtsupImageFragment extends Fragment {
                         if (file.exists() && (file.toString().contains(".jpg") || file.toString().contains(".png"))) {
                             MediaItem item = new MediaItem();
                             item.setPath(file.getAbsolutePath());
-                            item.setType(1);
+                            item.setSelected(1);
                             items.add(item);
                         }
                     }
@@ -105,7 +105,7 @@ public class WtsupImageFragment extends Fragment {
                     // items.
                     if (i == k) {
                         MediaItem item = new MediaItem();
-                        item.setType(2);
+                        item.setSelected(2);
                         items.add(i, item);
                         k += 7;
                     }
@@ -117,7 +117,7 @@ public class WtsupImageFragment extends Fragment {
                     @Override
                     public int getSpanSize(int i) {
                         // Placeholders take the full row
-                        if (items.get(i).getType() == 1)
+                        if (items.get(i).getSelected() == 1)
                             return 1;
                         else
                             return 3;
