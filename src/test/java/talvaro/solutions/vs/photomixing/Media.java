@@ -1,8 +1,12 @@
 package talvaro.solutions.vs.photomixing;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -14,10 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import stubs.MediaStoreProvider;
 
@@ -25,6 +32,8 @@ import stubs.MediaStoreProvider;
 public final class Media {
 
     public static void register() {
+        // FileProvider keeps its roots from the first test, whose external storage folder is gone.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
@@ -51,6 +60,15 @@ public final class Media {
                 FileProvider.getUriForFile(context(), "fashion.point.snv.maxplayer.provider", file)),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
         return file;
+    }
+
+    /** Idles the main looper until the condition holds, for work that comes back from other threads. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     public static Context context() {

@@ -45,6 +45,7 @@ public class VideoListActivity extends AppCompatActivity {
         // next launch.
         sortPrefs.setSortOrder(sortBy);
         videos = loader.loadVideos(folderId, sortBy);
+        adapter = new VideoAdapter(VideoListActivity.this, videos, new ArrayList<>(videos), screenWidth, true, "video");
         recyclerView.setAdapter(adapter);
     }
 
