@@ -121,7 +121,7 @@ public class ViewImageActivity extends AppCompatActivity {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("_data", file2.getPath());
                         contentValues.put("datetaken", Long.valueOf(file2.lastModified()));
-                        ViewImageActivity.this.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        ViewImageActivity.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         makeText = Toast.makeText(ViewImageActivity.this, "Saved :" + file2.getAbsolutePath(), 0);
                     } else {
                         makeText = Toast.makeText(ViewImageActivity.this, "Save Failed,Please try again !", 0);
