@@ -6,16 +6,18 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for Android's media store (authority "media"), which no package serves and Robolectric
  * lacks: one SQLite table of files with their kind. It answers external/video/media,
- * external/images/media and external/file, each with or without a row id. An insert fills what
+ * external/images/media and external/file, each with or without a row id, and opens a row's file. An insert fills what
  * its values leave out from the file at _data, as the device's scanner does; a delete removes the
  * matching rows and their files, as the device does.
  */
@@ -83,6 +85,15 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return db.update("files", values, where(uri, selection), selectionArgs);
+    }
+
+    /** Opens the file a row names, as players read a media-store entry. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor cursor = query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (!cursor.moveToFirst()) throw new FileNotFoundException(uri.toString());
+            return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        }
     }
 
     @Override

@@ -124,6 +124,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
             PlayerService.PlayerBinder playerBinder = (PlayerService.PlayerBinder) binder;
             service = playerBinder.getService();
             serviceBound = true;
+            service.player = player;
+            startService(new Intent(VideoPlayerActivity.this, PlayerService.class).setAction("PlayerService.ACTION_PLAY"));
         }
         @Override
         public void onServiceDisconnected(ComponentName name) {
@@ -155,6 +157,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         position = getIntent().getIntExtra("position",0);
         resumePosition = getIntent().getLongExtra("current",0L);
         player = new SimpleExoPlayer.Builder(this).build();
+        bindService(new Intent(this, PlayerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "com.example.photomixing"));
         // Builds one source per playlist entry, in list order, so player window indexes match
