@@ -122,11 +122,14 @@ public class WhatsappStatusTest {
     }
 
     @Test
-    public void withoutStatusesBothTabsShowTheNoVideoLayout() throws Exception {
-        WhatsappStatusActivity activity = open();
-        View videos = tab(activity, VideoFragment.class).getView().findViewById(R.id.noVideoLayout);
-        View images = tab(activity, WtsupImageFragment.class).getView().findViewById(R.id.noVideoLayout);
-        Media.await(() -> videos.getVisibility() == View.VISIBLE && images.getVisibility() == View.VISIBLE);
+    public void aMissingOrEmptyFolderShowsTheNoVideoLayoutInBothTabs() throws Exception {
+        for (boolean empty : new boolean[]{false, true}) {
+            if (empty) statuses("").mkdirs();
+            WhatsappStatusActivity activity = open();
+            View videos = tab(activity, VideoFragment.class).getView().findViewById(R.id.noVideoLayout);
+            View images = tab(activity, WtsupImageFragment.class).getView().findViewById(R.id.noVideoLayout);
+            Media.await(() -> videos.getVisibility() == View.VISIBLE && images.getVisibility() == View.VISIBLE);
+        }
     }
 
     @Test
