@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +74,13 @@ public final class Media {
 
     public static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The row at a position, after laying the list out large enough to hold every row. */
+    public static View row(RecyclerView rows, int position) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 100000, 100000);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static String text(View view, int id) {

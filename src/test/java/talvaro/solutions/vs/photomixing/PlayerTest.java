@@ -24,8 +24,6 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -128,10 +126,7 @@ public class PlayerTest {
         play(0, 0);
         click(R.id.playlist);
         assertTrue(activity.playlistSheet.isShowing());
-        RecyclerView entries = activity.playlistSheet.findViewById(R.id.r1);
-        entries.measure(0, 0);
-        entries.layout(0, 0, 100000, 1000);
-        entries.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Media.row(activity.playlistSheet.findViewById(R.id.r1), 2).performClick();
         assertEquals(2, activity.player.getCurrentWindowIndex());
         assertEquals("m2.mp4", title());
         assertFalse(activity.playlistSheet.isShowing());

@@ -63,10 +63,7 @@ public class VideoListTest {
     }
 
     private View row(int position) {
-        RecyclerView rows = activity.findViewById(R.id.rec);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 100000);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
+        return Media.row(activity.findViewById(R.id.rec), position);
     }
 
     private List<String> names() {

@@ -16,7 +16,6 @@ import android.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -61,12 +60,6 @@ public class WhatsappStatusTest {
         throw new AssertionError(type);
     }
 
-    private static View row(RecyclerView rows, int position) {
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 100000);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static File statuses(String name) {
         return new File(Environment.getExternalStorageDirectory(), STATUSES + name);
     }
@@ -101,7 +94,7 @@ public class WhatsappStatusTest {
         assertEquals(12, videos.adapter.getItemCount());
         assertEquals(2, videos.adapter.getItemViewType(0));
         assertEquals(2, videos.adapter.getItemViewType(7));
-        View row = row(videos.recyclerView, 1);
+        View row = Media.row(videos.recyclerView, 1);
         assertTrue(Media.text(row, R.id.name).matches("v\\d\\.mp4"));
         assertEquals("00:00", Media.text(row, R.id.duration));
         assertEquals("Size: 2 KB", Media.text(row, R.id.size));
@@ -145,7 +138,7 @@ public class WhatsappStatusTest {
             assertEquals("row " + i, i == 6 || i == 13 ? 3 : 1, grid.getSpanSizeLookup().getSpanSize(i));
         assertEquals(2, images.adapter.getItemViewType(13));
 
-        row(images.recyclerView, 8).findViewById(R.id.wtsupImage).performClick();
+        Media.row(images.recyclerView, 8).findViewById(R.id.wtsupImage).performClick();
         Intent viewer = shadowOf(images.getActivity()).getNextStartedActivity();
         assertEquals(7, viewer.getIntExtra("position", -1));
         assertEquals(images.items.get(8), ViewImageActivity.images.get(7));
@@ -157,7 +150,7 @@ public class WhatsappStatusTest {
         WhatsappStatusActivity status = open();
         WtsupImageFragment images = tab(status, WtsupImageFragment.class);
         Media.await(() -> images.adapter != null);
-        row(images.recyclerView, 1).findViewById(R.id.wtsupImage).performClick();
+        Media.row(images.recyclerView, 1).findViewById(R.id.wtsupImage).performClick();
         ViewImageActivity viewer = Robolectric.buildActivity(ViewImageActivity.class, shadowOf(status).getNextStartedActivity()).setup().get();
         assertEquals("2/3", Media.text(viewer.getWindow().getDecorView(), R.id.totTextView));
         ((ViewPager) viewer.findViewById(R.id.imageViewPager)).setCurrentItem(2);
