@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -41,19 +42,27 @@ public class MediaStoreProvider extends ContentProvider {
         return table.equals("video") ? VIDEO : table.equals("images") ? IMAGE : 0;
     }
 
-    /** The URI's kind and row id, joined with the caller's selection. */
+    /** The URI's kind and row id, joined with the caller's selection; args gives their values. */
     private static String where(Uri uri, String selection) {
         List<String> terms = new ArrayList<>();
-        if (kind(uri) != 0) terms.add("media_type = " + kind(uri));
-        if (uri.getLastPathSegment().matches("\\d+"))
-            terms.add("_id = " + ContentUris.parseId(uri));
+        if (kind(uri) != 0) terms.add("media_type = ?");
+        if (uri.getLastPathSegment().matches("\\d+")) terms.add("_id = ?");
         if (selection != null) terms.add("(" + selection + ")");
         return terms.isEmpty() ? null : String.join(" AND ", terms);
     }
 
+    /** The values of where's terms in their order, ahead of the caller's own. */
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        List<String> args = new ArrayList<>();
+        if (kind(uri) != 0) args.add(String.valueOf(kind(uri)));
+        if (uri.getLastPathSegment().matches("\\d+")) args.add(String.valueOf(ContentUris.parseId(uri)));
+        if (selectionArgs != null) args.addAll(Arrays.asList(selectionArgs));
+        return args.toArray(new String[0]);
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query("files", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        return db.query("files", projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -79,12 +88,12 @@ public class MediaStoreProvider extends ContentProvider {
         try (Cursor cursor = query(uri, new String[]{MediaStore.MediaColumns.DATA}, selection, selectionArgs, null)) {
             while (cursor.moveToNext()) new File(cursor.getString(0)).delete();
         }
-        return db.delete("files", where(uri, selection), selectionArgs);
+        return db.delete("files", where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update("files", values, where(uri, selection), selectionArgs);
+        return db.update("files", values, where(uri, selection), args(uri, selectionArgs));
     }
 
     /** Opens the file a row names, as players read a media-store entry. */
