@@ -113,7 +113,6 @@ public class VideoFragment extends Fragment {
                         // Matches ".mp4" anywhere in the path, case-sensitively.
                         if (file.exists() && file.toString().contains(".mp4")) {
                             MediaItem item = new MediaItem();
-                            item.setDisplayName("");
                             item.setSize(formatFileSize(String.valueOf(file.length())));
                             item.setDate(new SimpleDateFormat("dd-MM-yyyy").format(file.lastModified()));
                             item.setPath(file.getAbsolutePath());
