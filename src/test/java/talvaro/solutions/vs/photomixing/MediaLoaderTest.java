@@ -1,11 +1,13 @@
 package talvaro.solutions.vs.photomixing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,5 +53,13 @@ public class MediaLoaderTest {
             texts.add(item.getSize() + " " + item.getDuration());
         assertEquals(List.of("1.5 MB 01:02:05", "1023.99 KB 02:05"), texts);
         assertEquals(new java.text.SimpleDateFormat("dd-MM-yyyy").format(1600000000000L), loader.loadVideos(onlyBucket(), 4).get(0).getDate());
+    }
+
+    @Test
+    public void loadingClosesEveryCursorItOpens() throws Exception {
+        Media.video("F/a.mp4", 10, 1, 1000);
+        Media.video("G/b.mp4", 10, 1, 1000);
+        loader.loadVideos(onlyBucket(), 0);
+        for (Throwable open : ShadowCloseGuard.getErrors()) assertFalse(open.getMessage(), open.getMessage().contains("Cursor"));
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -19,6 +18,7 @@ import android.widget.PopupMenu;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -116,6 +116,9 @@ public class VideoListTest {
         RecyclerView rows = activity.findViewById(R.id.rec);
         assertEquals(activity.adapter, rows.getAdapter());
         assertEquals(List.of("v0.mp4", "v1.mp4", "v2.mp4"), names().subList(0, 3));
+        assertEquals(12, activity.adapter.getItemCount());
+        assertEquals(2, activity.adapter.getItemViewType(0));
+        assertEquals(2, activity.adapter.getItemViewType(7));
         assertEquals(4, PlaybackPrefs.getInstance(activity).getSortOrder());
         Toolbar next = start().findViewById(R.id.toolbar2);
         assertTrue(next.getMenu().findItem(R.id.faz).isChecked());
@@ -175,7 +178,7 @@ public class VideoListTest {
         assertTrue(renamed.exists());
         assertFalse(files.get(9).exists());
         assertEquals("sunset", Media.text(row(1), R.id.name));
-        assertEquals(11, storedVideos());
+        assertEquals(10, storedVideos());
     }
 
     @Test
@@ -185,7 +188,8 @@ public class VideoListTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Share Video", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(files.get(9).getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileProvider.getUriForFile(activity, "fashion.point.snv.maxplayer.provider", files.get(9)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -195,6 +199,8 @@ public class VideoListTest {
         assertFalse(files.get(9).exists());
         assertEquals(9, storedVideos());
         assertFalse(names().contains("v9.mp4"));
+        row(1).performClick();
+        assertEquals(9, VideoPlayerActivity.playlist.size());
     }
 
     @Test
@@ -217,6 +223,7 @@ public class VideoListTest {
         assertFalse(files.get(9).exists() || files.get(8).exists());
         assertEquals(8, storedVideos());
         assertEquals(8, names().size());
+        assertEquals(8, adapter.allVideos.size());
 
         row(1).performLongClick();
         row(1).performClick();

@@ -45,7 +45,14 @@ public class VideoListActivity extends AppCompatActivity {
         // next launch.
         sortPrefs.setSortOrder(sortBy);
         videos = loader.loadVideos(folderId, sortBy);
-        adapter = new VideoAdapter(VideoListActivity.this, videos, new ArrayList<>(videos), screenWidth, true, "video");
+        List<MediaItem> allVideos = new ArrayList<>(videos);
+        // The same type-2 slots as onCreate puts in: 0, 7, 14, ... while the list reaches them.
+        for (int i = 0; i < videos.size(); i += 7) {
+            MediaItem temp = new MediaItem();
+            temp.setSelected(2);
+            videos.add(i, temp);
+        }
+        adapter = new VideoAdapter(VideoListActivity.this, videos, allVideos, screenWidth, true, "video");
         recyclerView.setAdapter(adapter);
     }
 

@@ -18,7 +18,7 @@ import talvaro.solutions.vs.photomixing.video.Folder;
 
 /**
  * Binds folder rows for a grid or list; rows with type 1 show name and count, any other type gets
- * the same layout but is left unbound.
+ * the same layout with only its position bound.
  */
 public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -53,9 +53,9 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        FolderViewHolder viewHolder = (FolderViewHolder) holder;
+        viewHolder.position = position;
         if (holder.getItemViewType() == 1) {
-            FolderViewHolder viewHolder = (FolderViewHolder) holder;
-            viewHolder.position = position;
             viewHolder.nameView.setText(folders.get(position).displayName);
             // Count is a string, so only the exact text "1" gets the singular label; "01" would
             // read "01 Videos".

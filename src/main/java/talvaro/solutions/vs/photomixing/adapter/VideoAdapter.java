@@ -256,7 +256,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // example selecting 2 and 5 removes 5 then 2.
         for (int j = videos.size() - 1; j > -1; j--) {
             if (selectedItems.get(j)) {
-                videos.remove(j);
+                allVideos.remove(videos.remove(j));
             }
         }
 
@@ -292,10 +292,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // Empty text restores the full list; otherwise matching ignores case and looks for
                 // the text anywhere in the name.
                 String charString = charSequence.toString();
+                List<MediaItem> filtered;
                 if (charString.isEmpty()) {
-                    // Sets videos to the allVideos list itself rather than a copy, so removals
-                    // later apply to allVideos as well.
-                    videos = allVideos;
+                    // Gives back the allVideos list itself rather than a copy, so removals later
+                    // apply to allVideos as well.
+                    filtered = allVideos;
                 } else {
                     List<MediaItem> filteredList = new ArrayList<>();
                     for (MediaItem video : allVideos) {
@@ -303,16 +304,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             filteredList.add(video);
                         }
                     }
-                    videos = filteredList;
+                    filtered = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = videos;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
             @Override
             public void publishResults(CharSequence constraint, FilterResults results) {
-                // Assigns the result again on the UI thread, then redraws every row.
+                // Assigns the result on the UI thread, then redraws every row.
                 videos = (List<MediaItem>) results.values;
                 notifyDataSetChanged();
             }
@@ -452,9 +453,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             ContentValues values = new ContentValues();
                                             values.put(MediaStore.MediaColumns.DATA, to.getPath());
                                             values.put(MediaStore.MediaColumns.DATE_TAKEN, to.lastModified());
-                                            // Adds a new MediaStore row for the new path, then
-                                            // updates the item in memory so the row shows the new
-                                            // name.
+                                            // Replaces the old path's MediaStore row with one for the
+                                            // new path, then updates the item in memory so the row
+                                            // shows the new name.
+                                            activity.getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{from.getAbsolutePath()});
                                             activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                                             videos.get(position).setDisplayName(newName.getText().toString());
                                             videos.get(position).setPath(to.getPath());
@@ -493,9 +495,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                                 long time = System.currentTimeMillis();
 
-                                // The stamp is the epoch time in units of 100 seconds, so two
-                                // saves within one unit overwrite the same file.
-                                String fname = "WhatsappVideo_" + time / 100000 + Extension;
+                                // The stamp is the epoch time in milliseconds, so each save gets
+                                // its own file.
+                                String fname = "WhatsappVideo_" + time + Extension;
                                 File file = new File(myDir, fname);
 
                                 InputStream in = new FileInputStream(videos.get(position).getPath());
@@ -538,6 +540,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(activity, "Save Failed,Please try again !", Toast.LENGTH_SHORT).show();
                                 // An I/O failure returns here, so share runs only after a save
                                 // with no exception.
                                 return true;
@@ -546,9 +549,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         case R.id.share:
                             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                             intent.setType("video/*");
-                            // The stream extra is the raw file path parsed as a Uri, not a content
-                            // Uri.
-                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(videos.get(position).getPath()));
+                            // The stream extra is the file's content Uri from the app's
+                            // FileProvider, readable by the app that receives it.
+                            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "fashion.point.snv.maxplayer.provider", new File(videos.get(position).getPath())));
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.putExtra(android.content.Intent.EXTRA_TEXT, videos.get(position).getDisplayName());
                             intent.putExtra(android.content.Intent.EXTRA_SUBJECT, videos.get(position).getDisplayName());
                             activity.startActivity(Intent.createChooser(intent, "Share Video"));
@@ -568,9 +572,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 if (file.exists()) {
                                     contentResolver.delete(filesUri, "_data=?", deleteCmd);
                                 }
-                                // Removes at position, then rebinds the rows after it so their
-                                // stored positions move down by one.
-                                videos.remove(position);
+                                // Removes at position, and from allVideos, then rebinds the rows
+                                // after it so their stored positions move down by one.
+                                allVideos.remove(videos.remove(position));
                                 notifyItemRemoved(position);
                                 notifyItemRangeChanged(position, videos.size());
 

@@ -82,6 +82,7 @@ public class MediaLoader {
         while (cursor.moveToNext()) {
             set.add(cursor.getString(0));
         }
+        cursor.close();
         List buckets = new ArrayList(set);
         String arg, values;
         String[] proj = new String[]{MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, MediaStore.Video.VideoColumns.DATA, MediaStore.Video.VideoColumns.BUCKET_ID};
@@ -105,6 +106,7 @@ public class MediaLoader {
                 folder.setSelected(1);
                 folders.add(folder);
             }
+            cur.close();
         }
         return folders;
     }
@@ -160,14 +162,19 @@ public class MediaLoader {
                 // Duration is read from the file itself through a content URI for this provider
                 // authority; the path must lie under a location the provider exposes or the call
                 // throws.
-                retriever.setDataSource(context, FileProvider.getUriForFile(context, "fashion.point.snv.maxplayer.provider", new File(cursor.getString(3))));
-                item.setDuration(formatDuration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                try {
+                    retriever.setDataSource(context, FileProvider.getUriForFile(context, "fashion.point.snv.maxplayer.provider", new File(cursor.getString(3))));
+                    item.setDuration(formatDuration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                } finally {
+                    retriever.release();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             item.setSelected(1);
             items.add(item);
         }
+        cursor.close();
         return items;
     }
 
