@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -24,9 +27,12 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +65,7 @@ import talvaro.solutions.vs.photomixing.video.MediaLoader;
 public class PlayerTest {
     private ServiceController<PlayerService> service;
     private List<MediaItem> videos;
+    private ActivityController<VideoPlayerActivity> screen;
     private VideoPlayerActivity activity;
 
     /** Three videos m0, m1, m2 as the list loads them; the player service bound as the device binds it. */
@@ -77,7 +85,8 @@ public class PlayerTest {
     private VideoPlayerActivity play(int position, long current) {
         VideoPlayerActivity.setPlaylist(videos);
         Intent intent = new Intent(Media.context(), VideoPlayerActivity.class).putExtra("position", position).putExtra("current", current);
-        return activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        return activity = screen.get();
     }
 
     private String title() {
@@ -102,6 +111,13 @@ public class PlayerTest {
 
     private static List<View> windows(Floating floating) {
         return ((ShadowWindowManagerImpl) Shadow.extract(floating.windowManager)).getViews();
+    }
+
+    /** Whether the player was released, which ends its playback thread. */
+    private static boolean released(Player player) throws InterruptedException {
+        Thread thread = ((ExoPlayer) player).getPlaybackLooper().getThread();
+        thread.join(2000);
+        return !thread.isAlive();
     }
 
     private static void drag(View view, float fromX, float fromY, float toX, float toY) {
@@ -217,7 +233,9 @@ public class PlayerTest {
         assertFalse(activity.player.getPlayWhenReady());
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals("Share Video", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        assertEquals(Uri.parse(videos.get(1).getPath()), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(FileProvider.getUriForFile(activity, "fashion.point.snv.maxplayer.provider", new File(videos.get(1).getPath())), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -225,6 +243,9 @@ public class PlayerTest {
         videos.get(0).setPath(wav("Movies/tone.wav").getPath());
         play(0, 0);
         Media.await(() -> activity.player.getDuration() == 10000);
+        // Paused at the start, so that only the drags move the position.
+        activity.player.setPlayWhenReady(false);
+        activity.player.seekTo(0);
         PlayerView view = activity.findViewById(R.id.player_view);
         int width = view.getWidth(), height = view.getHeight();
         long at = activity.player.getCurrentPosition();
@@ -261,23 +282,41 @@ public class PlayerTest {
             activity = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
             assertEquals("clip.wav", title());
             Media.await(() -> activity.player.getDuration() == 10000);
+            click(R.id.share);
+            Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertEquals("clip.wav", send.getStringExtra(Intent.EXTRA_TEXT));
         }
     }
 
     @Test
-    public void thePopupAsksForTheOverlayPermissionAndARefusalEndsTheScreen() {
+    public void thePopupAsksForTheOverlayPermissionStartsOnceGrantedAndACancelledRefusalEndsTheScreen() throws Exception {
         play(0, 0);
         click(R.id.popup);
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.intent.getAction());
         assertEquals(2084, asked.requestCode);
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(refused.isShowing());
+        assertFalse(activity.isFinishing());
+        refused.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+        screen.pause().stop().destroy();
+        assertTrue(released(activity.player));
+
+        play(0, 0);
+        click(R.id.popup);
+        asked = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).clearStartedServices();
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Floating.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
-    public void thePopupPlaysTheSameEntryDragsClosesAndReturnsToFullScreen() {
+    public void thePopupPlaysTheSameEntryDragsClosesAndReturnsToFullScreen() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         play(2, 4000);
         shadowOf(activity).getNextStartedService(); // the binding
@@ -302,10 +341,17 @@ public class PlayerTest {
         assertEquals(x + 40, params.x);
         assertEquals(y - 50, params.y);
 
+        View first = floating.popupView;
+        popup.startCommand(0, 2);
+        assertFalse(windows(floating).contains(first));
+        assertTrue(windows(floating).contains(floating.popupView));
+        assertTrue(released(player));
+
         floating.popupView.findViewById(R.id.close).performClick();
         assertTrue(shadowOf(floating).isStoppedBySelf());
         popup.destroy();
         assertFalse(windows(floating).contains(floating.popupView));
+        assertTrue(released(floating.playerView.getPlayer()));
 
         floating = Robolectric.buildService(Floating.class, start).create().startCommand(0, 1).get();
         floating.popupView.findViewById(R.id.full).performClick();

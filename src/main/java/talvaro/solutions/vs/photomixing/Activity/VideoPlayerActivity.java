@@ -30,6 +30,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,6 +50,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -239,9 +241,11 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 player.setPlayWhenReady(false);//Pause player
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
-                intent.putExtra(Intent.EXTRA_STREAM,Uri.parse(playlist.get(position).getPath()));
-                intent.putExtra(Intent.EXTRA_TEXT,playlist.get(position).getDisplayName());
-                intent.putExtra(Intent.EXTRA_SUBJECT, playlist.get(position).getDisplayName());
+                // Without a playlist, the intent's own Uri and name are shared.
+                intent.putExtra(Intent.EXTRA_STREAM,playlist != null ? FileProvider.getUriForFile(context, "fashion.point.snv.maxplayer.provider", new File(playlist.get(position).getPath())) : getIntent().getData());
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.putExtra(Intent.EXTRA_TEXT,playlist != null ? playlist.get(position).getDisplayName() : getFileName());
+                intent.putExtra(Intent.EXTRA_SUBJECT, playlist != null ? playlist.get(position).getDisplayName() : getFileName());
                 startActivity(Intent.createChooser(intent, "Share Video"));
             }
         });
@@ -527,6 +531,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             if (cursor!=null && cursor.moveToFirst()) {
                 fileName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
             }
+            if (cursor!=null) cursor.close();
         }
         return fileName;
     }
@@ -680,6 +685,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
+                finish();
             }
         });
         builder.show();
@@ -697,12 +703,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // Only the overlay permission request is handled here; any other code goes to the
         // superclass.
         if(requestCode == 2084){
-            if(resultCode == Activity.RESULT_OK){
+            // The settings screen returns no result, so the permission is read again.
+            if(Settings.canDrawOverlays(getApplicationContext())){
                 launchFloatingPlayer();
             }
             else{
                 showPermissionDialog();
-                finish();
             }
         }else{
             super.onActivityResult(requestCode, resultCode, data);
@@ -729,6 +735,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
             player.release();
             super.onBackPressed();
         }
+    }
+    @Override
+    public void onDestroy() {
+        // Also reached when the screen ends other than through back.
+        player.release();
+        super.onDestroy();
     }
     @Override
     public void onPause() {

@@ -150,6 +150,11 @@ public class Floating extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A popup already shown gives way to the new one.
+        if (popupView != null) {
+            windowManager.removeView(popupView);
+            player.release();
+        }
         showPopup(intent);
         return super.onStartCommand(intent, flags, startId);
     }
@@ -162,6 +167,7 @@ public class Floating extends Service {
     public void onDestroy() {
         super.onDestroy();
         player.setPlayWhenReady(false);
+        player.release();
         // popupView is null if the service is destroyed before showPopup ran.
         if (popupView != null) windowManager.removeView(popupView);
     }
