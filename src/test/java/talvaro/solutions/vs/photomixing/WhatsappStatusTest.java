@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.viewpager.widget.ViewPager;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,10 +72,31 @@ public class WhatsappStatusTest {
         }
     }
 
+    private static File[] saved() {
+        return new File(Environment.getExternalStorageDirectory(), "DCIM/WhatsappStatus").listFiles();
+    }
+
     private static File onlySaved() {
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/WhatsappStatus").listFiles();
-        assertEquals(1, saved.length);
-        return saved[0];
+        assertEquals(1, saved().length);
+        return saved()[0];
+    }
+
+    /** Three status images; a tap on the second in the images tab gives the viewer's intent. */
+    private static Intent tapTheSecondOfThreeImages() throws Exception {
+        for (int i = 0; i < 3; i++) Media.write(STATUSES + "i" + i + ".jpg", 100);
+        WhatsappStatusActivity status = open();
+        WtsupImageFragment images = tab(status, WtsupImageFragment.class);
+        Media.await(() -> images.adapter != null);
+        Media.row(images.recyclerView, 1).findViewById(R.id.wtsupImage).performClick();
+        return shadowOf(status).getNextStartedActivity();
+    }
+
+    private static void save(View row) {
+        row.findViewById(R.id.extra).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(menu.getMenu().findItem(R.id.save).isVisible());
+        assertFalse(menu.getMenu().findItem(R.id.properties).isVisible());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.save));
     }
 
     @Test
@@ -100,18 +123,17 @@ public class WhatsappStatusTest {
         assertEquals("Size: 2 KB", Media.text(row, R.id.size));
         assertEquals("Modified: " + new java.text.SimpleDateFormat("dd-MM-yyyy").format(statuses("v0.mp4").lastModified()), Media.text(row, R.id.date));
 
-        row.findViewById(R.id.extra).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        assertTrue(menu.getMenu().findItem(R.id.save).isVisible());
-        assertFalse(menu.getMenu().findItem(R.id.properties).isVisible());
-        long before = System.currentTimeMillis() / 100000;
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.save));
+        save(row);
         File saved = onlySaved();
-        assertTrue(saved.getName().equals("WhatsappVideo_" + before + ".mp4") || saved.getName().equals("WhatsappVideo_" + (before + 1) + ".mp4"));
+        assertTrue(saved.getName().matches("WhatsappVideo_\\d+\\.mp4"));
         assertEquals(2048, saved.length());
         assertEquals(1, stored(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, saved));
         Intent chooser = shadowOf(videos.getActivity()).getNextStartedActivity();
         assertEquals("Share Video", chooser.getStringExtra(Intent.EXTRA_TITLE));
+
+        Thread.sleep(2);
+        save(Media.row(videos.recyclerView, 2));
+        assertEquals(2, saved().length);
     }
 
     @Test
@@ -146,12 +168,7 @@ public class WhatsappStatusTest {
 
     @Test
     public void theViewerCountsPagesSharesAndSavesAsAnImage() throws Exception {
-        for (int i = 0; i < 3; i++) Media.write(STATUSES + "i" + i + ".jpg", 100);
-        WhatsappStatusActivity status = open();
-        WtsupImageFragment images = tab(status, WtsupImageFragment.class);
-        Media.await(() -> images.adapter != null);
-        Media.row(images.recyclerView, 1).findViewById(R.id.wtsupImage).performClick();
-        ViewImageActivity viewer = Robolectric.buildActivity(ViewImageActivity.class, shadowOf(status).getNextStartedActivity()).setup().get();
+        ViewImageActivity viewer = Robolectric.buildActivity(ViewImageActivity.class, tapTheSecondOfThreeImages()).setup().get();
         assertEquals("2/3", Media.text(viewer.getWindow().getDecorView(), R.id.totTextView));
         ((ViewPager) viewer.findViewById(R.id.imageViewPager)).setCurrentItem(2);
         assertEquals("3/3", Media.text(viewer.getWindow().getDecorView(), R.id.totTextView));
@@ -159,15 +176,35 @@ public class WhatsappStatusTest {
         viewer.findViewById(R.id.shareImage).performClick();
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         assertEquals("Share with", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        assertEquals(Uri.parse(ViewImageActivity.images.get(2).getPath()), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(FileProvider.getUriForFile(viewer, "fashion.point.snv.maxplayer.provider", new File(ViewImageActivity.images.get(2).getPath())), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         viewer.findViewById(R.id.saveImage).performClick();
         File saved = onlySaved();
         assertEquals("Saved :" + saved.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
         assertEquals(1, stored(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved));
         assertEquals(0, stored(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, saved));
+        ((ViewPager) viewer.findViewById(R.id.imageViewPager)).setCurrentItem(0);
+        Thread.sleep(2);
+        viewer.findViewById(R.id.saveImage).performClick();
+        assertEquals(2, saved().length);
 
         viewer.findViewById(R.id.backArrow).performClick();
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void theScreensComeBackAfterTheSystemRecreatesThem() throws Exception {
+        Intent opened = tapTheSecondOfThreeImages();
+        ActivityController<WhatsappStatusActivity> statusScreen = Robolectric.buildActivity(WhatsappStatusActivity.class).setup().recreate();
+        tab(statusScreen.get(), VideoFragment.class);
+        tab(statusScreen.get(), WtsupImageFragment.class);
+        ActivityController<ViewImageActivity> viewer = Robolectric.buildActivity(ViewImageActivity.class, opened).setup().recreate();
+        assertEquals("2/3", Media.text(viewer.get().getWindow().getDecorView(), R.id.totTextView));
+
+        // After the process is killed, the static list is gone and the viewer closes.
+        ViewImageActivity.setImages(null);
+        assertTrue(Robolectric.buildActivity(ViewImageActivity.class, opened).setup().get().isFinishing());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -51,6 +52,11 @@ public class ViewImageActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        // A process restarted by the system has lost the static list, so there is nothing to show.
+        if (images == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_view_image);
         // Index of the first page shown; 0 when the extra is absent. Share and save act on this
         // index, and onPageSelected keeps it in step with the visible page.
@@ -77,7 +83,8 @@ public class ViewImageActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setFlags(268435456);
-                intent.putExtra("android.intent.extra.STREAM", Uri.parse(ViewImageActivity.images.get(ViewImageActivity.this.position).getPath()));
+                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(ViewImageActivity.this, "fashion.point.snv.maxplayer.provider", new File(ViewImageActivity.images.get(ViewImageActivity.this.position).getPath())));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra("android.intent.extra.TEXT", "Hey please check this application \nhttps://play.google.com/store/apps/details?id=" + ViewImageActivity.this.getPackageName());
                 intent.setType("image/*");
                 ViewImageActivity.this.startActivity(Intent.createChooser(intent, "Share with"));
@@ -92,10 +99,8 @@ public class ViewImageActivity extends AppCompatActivity {
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    // Divided by 100000, so the name changes only every 100 seconds. Two saves
-                    // within one window get the same name, and the later copy replaces the earlier
-                    // one.
-                    long currentTimeMillis = System.currentTimeMillis() / 100000;
+                    // The full millisecond time, so each save gets its own name.
+                    long currentTimeMillis = System.currentTimeMillis();
                     String path = ViewImageActivity.images.get(ViewImageActivity.this.position).getPath();
                     String path2 = ViewImageActivity.images.get(ViewImageActivity.this.position).getPath();
                     // Keeps the extension with its dot, for example ".jpg" from "dir/a.jpg". A
@@ -129,6 +134,7 @@ public class ViewImageActivity extends AppCompatActivity {
                     makeText.show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ViewImageActivity.this, "Save Failed,Please try again !", 0).show();
                 }
             }
         });

@@ -45,6 +45,12 @@ public class VideoFragment extends Fragment {
     public int screenWidth;
     Activity activity;
 
+    /**
+     * The system recreates the fragment through this constructor; onAttach gives it its activity.
+     */
+    public VideoFragment() {
+    }
+
     public VideoFragment(Activity activity) {
         this.activity = activity;
         // Screen width is read in the constructor, so an activity is required at construction
@@ -120,8 +126,8 @@ public class VideoFragment extends Fragment {
                             item.setSelected(1);
                             if (file.exists()) {
                                 String duraString;
+                                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                 try {
-                                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                     // Duration is read through a content URI from FileProvider
                                     // with the given authority, which must match a provider the
                                     // app declares; any failure falls back to "00:00".
@@ -145,11 +151,11 @@ public class VideoFragment extends Fragment {
                                     } else {
                                         duraString = String.format("%02d:%02d", minutes, second);
                                     }
-                                    // Not reached when extraction throws, so the retriever is
-                                    // released only on success.
-                                    mediaMetadataRetriever.release();
                                 } catch (Exception ex) {
                                     duraString = "00:00";
+                                } finally {
+                                    // Released whether or not the duration was read.
+                                    mediaMetadataRetriever.release();
                                 }
                                 item.setDuration(duraString);
                                 // Failing files are still listed, just with the fallback duration.

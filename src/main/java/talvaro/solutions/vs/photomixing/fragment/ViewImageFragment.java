@@ -22,16 +22,23 @@ public class ViewImageFragment extends Fragment {
     String imagePath;
 
     /**
-     * The path is kept only in a field, so a fragment recreated by the system through a
-     * no-argument constructor would not get it.
+     * The system recreates the fragment through this constructor; the path comes back from the
+     * arguments.
      */
+    public ViewImageFragment() {
+    }
+
     public ViewImageFragment(String path) {
         this.imagePath = path;
+        Bundle arguments = new Bundle();
+        arguments.putString("path", path);
+        setArguments(arguments);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        imagePath = getArguments().getString("path");
         View mView = inflater.inflate(R.layout.fragment_view_image, container, false);
         SubsamplingScaleImageView imageView = mView.findViewById(R.id.wtsupViewImage);
         // ImageSource.uri is given a plain path here, not a content or file URI.

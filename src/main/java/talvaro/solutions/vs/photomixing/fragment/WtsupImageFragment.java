@@ -35,6 +35,12 @@ public class WtsupImageFragment extends Fragment {
     LinearLayout noVideoLayout;
     Activity activity;
 
+    /**
+     * The system recreates the fragment through this constructor; onAttach gives it its activity.
+     */
+    public WtsupImageFragment() {
+    }
+
     public WtsupImageFragment(Activity activity) {
         this.activity = activity;
     }
