@@ -242,10 +242,11 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
                 // Without a playlist, the intent's own Uri and name are shared.
+                String name = playlist != null ? playlist.get(position).getDisplayName() : getFileName();
                 intent.putExtra(Intent.EXTRA_STREAM,playlist != null ? FileProvider.getUriForFile(context, "fashion.point.snv.maxplayer.provider", new File(playlist.get(position).getPath())) : getIntent().getData());
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.putExtra(Intent.EXTRA_TEXT,playlist != null ? playlist.get(position).getDisplayName() : getFileName());
-                intent.putExtra(Intent.EXTRA_SUBJECT, playlist != null ? playlist.get(position).getDisplayName() : getFileName());
+                intent.putExtra(Intent.EXTRA_TEXT,name);
+                intent.putExtra(Intent.EXTRA_SUBJECT, name);
                 startActivity(Intent.createChooser(intent, "Share Video"));
             }
         });
