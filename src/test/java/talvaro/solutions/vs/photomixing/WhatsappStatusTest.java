@@ -77,8 +77,9 @@ public class WhatsappStatusTest {
     }
 
     private static File onlySaved() {
-        assertEquals(1, saved().length);
-        return saved()[0];
+        File[] saved = saved();
+        assertEquals(1, saved.length);
+        return saved[0];
     }
 
     /** Three status images; a tap on the second in the images tab gives the viewer's intent. */

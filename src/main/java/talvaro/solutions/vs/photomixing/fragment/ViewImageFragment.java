@@ -29,7 +29,6 @@ public class ViewImageFragment extends Fragment {
     }
 
     public ViewImageFragment(String path) {
-        this.imagePath = path;
         Bundle arguments = new Bundle();
         arguments.putString("path", path);
         setArguments(arguments);
