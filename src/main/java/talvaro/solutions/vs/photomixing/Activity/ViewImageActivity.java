@@ -2,7 +2,6 @@ package talvaro.solutions.vs.photomixing.Activity;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -50,8 +49,8 @@ public class ViewImageActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A process restarted by the system has lost the static list, so there is nothing to show.
         if (images == null) {
             finish();
@@ -61,13 +60,13 @@ public class ViewImageActivity extends AppCompatActivity {
         // Index of the first page shown; 0 when the extra is absent. Share and save act on this
         // index, and onPageSelected keeps it in step with the visible page.
         this.position = getIntent().getIntExtra("position", 0);
-        this.adRoot = (CardView) findViewById(R.id.adsroot);
-        this.adLayout = (RelativeLayout) findViewById(R.id.adLayout);
-        this.counter = (TextView) findViewById(R.id.totTextView);
-        this.backArrow = (ImageView) findViewById(R.id.backArrow);
-        this.saveImage = (ImageView) findViewById(R.id.saveImage);
-        this.shareImage = (ImageView) findViewById(R.id.shareImage);
-        this.imagePager = (ViewPager) findViewById(R.id.imageViewPager);
+        this.adRoot = findViewById(R.id.adsroot);
+        this.adLayout = findViewById(R.id.adLayout);
+        this.counter = findViewById(R.id.totTextView);
+        this.backArrow = findViewById(R.id.backArrow);
+        this.saveImage = findViewById(R.id.saveImage);
+        this.shareImage = findViewById(R.id.shareImage);
+        this.imagePager = findViewById(R.id.imageViewPager);
         this.imagePager.setAdapter(new VideoPagerAdapter(getSupportFragmentManager(), images));
         this.imagePager.setCurrentItem(this.position);
         // The counter is 1-based: position 0 of 5 images shows "1/5".
@@ -81,11 +80,11 @@ public class ViewImageActivity extends AppCompatActivity {
         this.shareImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.SEND");
-                intent.setFlags(268435456);
-                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(ViewImageActivity.this, "fashion.point.snv.maxplayer.provider", new File(ViewImageActivity.images.get(ViewImageActivity.this.position).getPath())));
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ViewImageActivity.this, "fashion.point.snv.maxplayer.provider", new File(ViewImageActivity.images.get(ViewImageActivity.this.position).getPath())));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.putExtra("android.intent.extra.TEXT", "Hey please check this application \nhttps://play.google.com/store/apps/details?id=" + ViewImageActivity.this.getPackageName());
+                intent.putExtra(Intent.EXTRA_TEXT, "Hey please check this application \nhttps://play.google.com/store/apps/details?id=" + ViewImageActivity.this.getPackageName());
                 intent.setType("image/*");
                 ViewImageActivity.this.startActivity(Intent.createChooser(intent, "Share with"));
             }
@@ -94,63 +93,60 @@ public class ViewImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    String sb = String.valueOf(Environment.getExternalStorageDirectory());
-                    File file = new File(sb + "/DCIM/WhatsappStatus");
-                    if (!file.exists()) {
-                        file.mkdirs();
+                    String root = String.valueOf(Environment.getExternalStorageDirectory());
+                    File myDir = new File(root + "/DCIM/WhatsappStatus");
+                    if (!myDir.exists()) {
+                        myDir.mkdirs();
                     }
                     // The full millisecond time, so each save gets its own name.
                     long currentTimeMillis = System.currentTimeMillis();
                     String path = ViewImageActivity.images.get(ViewImageActivity.this.position).getPath();
-                    String path2 = ViewImageActivity.images.get(ViewImageActivity.this.position).getPath();
                     // Keeps the extension with its dot, for example ".jpg" from "dir/a.jpg". A
                     // path without a dot gives -1, and substring then throws into the catch below.
-                    String substring = path.substring(path2.lastIndexOf("."));
-                    File file2 = new File(file, "WhatsappImage_" + currentTimeMillis + substring);
-                    FileInputStream fileInputStream = new FileInputStream(ViewImageActivity.images.get(ViewImageActivity.this.position).getPath());
-                    FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                    String extension = path.substring(path.lastIndexOf("."));
+                    File file = new File(myDir, "WhatsappImage_" + currentTimeMillis + extension);
+                    FileInputStream fileInputStream = new FileInputStream(path);
+                    FileOutputStream fileOutputStream = new FileOutputStream(file);
                     // Copies in 1 KB chunks until read reports end of stream.
-                    byte[] bArr = new byte[1024];
+                    byte[] buf = new byte[1024];
                     while (true) {
-                        int read = fileInputStream.read(bArr);
-                        if (read <= 0) {
+                        int len = fileInputStream.read(buf);
+                        if (len <= 0) {
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buf, 0, len);
                     }
                     fileInputStream.close();
                     fileOutputStream.close();
-                    Toast makeText;
-                    if (file2.exists()) {
+                    if (file.exists()) {
                         // Registers the copy in MediaStore by its file path and modification time.
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put("_data", file2.getPath());
-                        contentValues.put("datetaken", Long.valueOf(file2.lastModified()));
+                        contentValues.put(MediaStore.MediaColumns.DATA, file.getPath());
+                        contentValues.put(MediaStore.MediaColumns.DATE_TAKEN, file.lastModified());
                         ViewImageActivity.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                        makeText = Toast.makeText(ViewImageActivity.this, "Saved :" + file2.getAbsolutePath(), 0);
+                        Toast.makeText(ViewImageActivity.this, "Saved :" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                     } else {
-                        makeText = Toast.makeText(ViewImageActivity.this, "Save Failed,Please try again !", 0);
+                        Toast.makeText(ViewImageActivity.this, "Save Failed,Please try again !", Toast.LENGTH_SHORT).show();
                     }
-                    makeText.show();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(ViewImageActivity.this, "Save Failed,Please try again !", 0).show();
+                    Toast.makeText(ViewImageActivity.this, "Save Failed,Please try again !", Toast.LENGTH_SHORT).show();
                 }
             }
         });
         this.imagePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Without this, share and save would still use the page the activity opened on.
-                ViewImageActivity.this.position = i;
+                ViewImageActivity.this.position = position;
                 ViewImageActivity.this.counter.setText((ViewImageActivity.this.position + 1) + "/" + ViewImageActivity.images.size());
             }
         });

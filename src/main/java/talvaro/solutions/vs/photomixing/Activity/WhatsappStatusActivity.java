@@ -28,10 +28,10 @@ public class WhatsappStatusActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_whatsappvideolist);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        Toolbar toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Whatsapp status");
         if (getSupportActionBar() != null) {
@@ -39,8 +39,8 @@ public class WhatsappStatusActivity extends AppCompatActivity {
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        this.viewPager = (ViewPager) findViewById(R.id.wtViewPager);
-        this.tabLayout = (TabLayout) findViewById(R.id.wtTabLayout);
+        this.viewPager = findViewById(R.id.wtViewPager);
+        this.tabLayout = findViewById(R.id.wtTabLayout);
         this.viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), this));
         this.tabLayout.setupWithViewPager(this.viewPager);
     }
