@@ -121,10 +121,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     String source;
     int defaultType = 1;
 
-    public VideoAdapter(Activity activity, List<MediaItem> videos, List<MediaItem> allvideos, int columns, boolean showDetails, String source) {
+    public VideoAdapter(Activity activity, List<MediaItem> videos, List<MediaItem> allVideos, int columns, boolean showDetails, String source) {
 
         this.activity = activity;
-        this.allVideos = allvideos;
+        this.allVideos = allVideos;
         this.columnCount = columns;
         this.videos = videos;
         this.showDetails = showDetails;
@@ -271,12 +271,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void playSelected() {
 
-        List<MediaItem> videos1 = new ArrayList<>();
+        List<MediaItem> selectedVideos = new ArrayList<>();
         for (int i = 0; i < selectedItems.size(); i++) {
-            videos1.add(videos.get(selectedItems.keyAt(i)));
+            selectedVideos.add(videos.get(selectedItems.keyAt(i)));
         }
 
-        VideoPlayerActivity.setPlaylist(videos1);
+        VideoPlayerActivity.setPlaylist(selectedVideos);
         Intent intent = new Intent(activity, VideoPlayerActivity.class);
         intent.putExtra("position", 0);
         activity.startActivity(intent);
@@ -410,15 +410,15 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             builder = new AlertDialog.Builder(activity);
                             LayoutInflater inflater = LayoutInflater.from(activity);
                             builder.setTitle("Properties");
-                            View v11 = inflater.inflate(R.layout.dialog_properties, (ViewGroup) null);
-                            ((TextView) v11.findViewById(R.id.name)).setText(videos.get(position).getDisplayName());
-                            ((TextView) v11.findViewById(R.id.duration)).setText(videos.get(position).getDuration());
-                            ((TextView) v11.findViewById(R.id.fsize)).setText(videos.get(position).getSize());
-                            ((TextView) v11.findViewById(R.id.location)).setText(videos.get(position).getPath());
-                            ((TextView) v11.findViewById(R.id.date)).setText(videos.get(position).getDate());
+                            View dialogView = inflater.inflate(R.layout.dialog_properties, null);
+                            ((TextView) dialogView.findViewById(R.id.name)).setText(videos.get(position).getDisplayName());
+                            ((TextView) dialogView.findViewById(R.id.duration)).setText(videos.get(position).getDuration());
+                            ((TextView) dialogView.findViewById(R.id.fsize)).setText(videos.get(position).getSize());
+                            ((TextView) dialogView.findViewById(R.id.location)).setText(videos.get(position).getPath());
+                            ((TextView) dialogView.findViewById(R.id.date)).setText(videos.get(position).getDate());
 
                             // OK goes to an empty handler; the dialog closes on its own.
-                            builder.setView(v11).setPositiveButton("OK", (dialog, which) -> onDialogDismiss(dialog, which));
+                            builder.setView(dialogView).setPositiveButton("OK", (dialog, which) -> onDialogDismiss(dialog, which));
                             builder.show();
                             return true;
                         case R.id.rename:
@@ -490,17 +490,17 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     myDir.mkdirs();
                                 }
 
-                                String GetPath = videos.get(position).getPath();
-                                String Extension = GetPath.substring(GetPath.lastIndexOf("."));
+                                String path = videos.get(position).getPath();
+                                String extension = path.substring(path.lastIndexOf("."));
 
                                 long time = System.currentTimeMillis();
 
                                 // The stamp is the epoch time in milliseconds, so each save gets
                                 // its own file.
-                                String fname = "WhatsappVideo_" + time + Extension;
+                                String fname = "WhatsappVideo_" + time + extension;
                                 File file = new File(myDir, fname);
 
-                                InputStream in = new FileInputStream(videos.get(position).getPath());
+                                InputStream in = new FileInputStream(path);
                                 OutputStream out = new FileOutputStream(file);
                                 byte[] buf = new byte[1024];
                                 int len;
@@ -527,8 +527,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         // authority; any failure stores a duration of 0 rather
                                         // than dropping the row.
                                         retriever.setDataSource(activity, FileProvider.getUriForFile(activity, "fashion.point.snv.maxplayer.provider", file));
-                                        String time2 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                                        long timeInMilliSec = Long.parseLong(time2);
+                                        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                        long timeInMilliSec = Long.parseLong(duration);
                                         newValues.put(MediaStore.Video.Media.DURATION, timeInMilliSec);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -547,14 +547,14 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             }
                             // after saving, continues into sharing the video
                         case R.id.share:
-                            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                            Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("video/*");
                             // The stream extra is the file's content Uri from the app's
                             // FileProvider, readable by the app that receives it.
                             intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "fashion.point.snv.maxplayer.provider", new File(videos.get(position).getPath())));
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            intent.putExtra(android.content.Intent.EXTRA_TEXT, videos.get(position).getDisplayName());
-                            intent.putExtra(android.content.Intent.EXTRA_SUBJECT, videos.get(position).getDisplayName());
+                            intent.putExtra(Intent.EXTRA_TEXT, videos.get(position).getDisplayName());
+                            intent.putExtra(Intent.EXTRA_SUBJECT, videos.get(position).getDisplayName());
                             activity.startActivity(Intent.createChooser(intent, "Share Video"));
                             return true;
                         case R.id.delete:
