@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -361,7 +362,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Toggles between repeating the current item and no repeat. The icon follows the
                 // mode just set.
-                if (repeatOne == false){
+                if (!repeatOne){
                     repeatButton.setImageResource(R.drawable.repeatone);
                     player.setRepeatMode(SimpleExoPlayer.REPEAT_MODE_ONE);
                 }else{
@@ -520,13 +521,11 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // Returns an empty string when the scheme is neither file nor content, or when the query
         // finds no row.
         String fileName="", scheme;
-        String FILE="file";
-        String CONTENT="content";
         scheme=getIntent().getData().getScheme();//Get media source uri scheme
-        if (scheme.equals(FILE)) {
+        if (scheme.equals(ContentResolver.SCHEME_FILE)) {
             fileName = getIntent().getData().getLastPathSegment();//Media name if src scheme is file
         }
-        else if (scheme.equals(CONTENT)){
+        else if (scheme.equals(ContentResolver.SCHEME_CONTENT)){
             Cursor cursor=getContentResolver().query(getIntent().getData(), null, null, null, null);//Media name if src scheme is content
             // The cursor may be null or empty; the name stays empty in either case.
             if (cursor!=null && cursor.moveToFirst()) {
@@ -621,15 +620,15 @@ public class VideoPlayerActivity extends AppCompatActivity {
      * Takes a percentage, e.g. 125 becomes 1.25, shown as "1.25X" and saved as the new default
      * speed.
      */
-    private void setPlaybackSpeed(int sp){
+    private void setPlaybackSpeed(int percent){
         // Expects the speed dialog to have been opened, since it writes to dialogSpeedText.
-        dialogSpeedText.setText(Integer.toString(sp));
-        float nsp=sp/100f;
-        speedText.setText(String.format("%sX",nsp));
+        dialogSpeedText.setText(Integer.toString(percent));
+        float speed=percent/100f;
+        speedText.setText(String.format("%sX",speed));
 
-        playbackParameters = new PlaybackParameters(nsp);//Sets new playback speed
+        playbackParameters = new PlaybackParameters(speed);//Sets new playback speed
         player.setPlaybackParameters(playbackParameters);
-        PlaybackPrefs.getInstance(getApplicationContext()).setLastSpeed(nsp);
+        PlaybackPrefs.getInstance(getApplicationContext()).setLastSpeed(speed);
     }
 
     /**
@@ -662,12 +661,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
      * this activity through onBackPressed.
      */
     private void launchFloatingPlayer(){
-        Intent FloatIntent = new Intent(this, Floating.class);
-        FloatIntent.putExtra("position", position);
+        Intent floatIntent = new Intent(this, Floating.class);
+        floatIntent.putExtra("position", position);
         // The list is passed as Serializable, so it has to be serializable when set.
-        FloatIntent.putExtra("list", (Serializable) playlist);
-        FloatIntent.putExtra("current",player.getCurrentPosition());
-        startService(FloatIntent);
+        floatIntent.putExtra("list", (Serializable) playlist);
+        floatIntent.putExtra("current",player.getCurrentPosition());
+        startService(floatIntent);
         // Has no effect while controls are locked, because onBackPressed ignores back presses
         // then.
         onBackPressed();
@@ -693,9 +692,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
     }
     private void openOverlaySettings(){
         Intent intent = null;
-        if ( Build.VERSION.SDK_INT >= 23){
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             String pkgName = getPackageName();
-            intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + pkgName));
+            intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + pkgName));
         }
         startActivityForResult(intent, 2084);
     }
