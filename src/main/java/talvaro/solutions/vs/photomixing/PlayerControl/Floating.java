@@ -17,6 +17,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -65,8 +66,7 @@ public class Floating extends Service {
         params.y = 100;
         windowManager = (WindowManager) this.getSystemService(Service.WINDOW_SERVICE);
         windowManager.addView(popupView, params);
-        View objectview = popupView.findViewById(R.id.player_view);
-        objectview.setOnTouchListener(new View.OnTouchListener() {
+        popupView.findViewById(R.id.player_view).setOnTouchListener(new View.OnTouchListener() {
             private int startX; private int startY;
             private float downX;private float downY;
 
@@ -101,28 +101,28 @@ public class Floating extends Service {
         startPosition = intent.getIntExtra("position",0);
         final List<MediaItem> list = (List<MediaItem>) intent.getSerializableExtra("list");
         final long current  = intent.getLongExtra("current",0);
-        playerView = (PlayerView)popupView.findViewById(R.id.player_view);
+        playerView = popupView.findViewById(R.id.player_view);
         player = new SimpleExoPlayer.Builder(this).build();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,Util.getUserAgent(this, "com.example.photomixing"));
-        MediaSource[] mp = new MediaSource[list.size()];
+        MediaSource[] mediaSources = new MediaSource[list.size()];
         for (int i=0;i<list.size();i++){
-            mp[i] = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(list.get(i).path));
+            mediaSources[i] = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(list.get(i).path));
         }
         // A single item is played directly; several are concatenated in list order, so item
         // indices match the "position" extra.
-        MediaSource src =  mp.length == 1 ? mp[0] : new ConcatenatingMediaSource(mp);
+        MediaSource src =  mediaSources.length == 1 ? mediaSources[0] : new ConcatenatingMediaSource(mediaSources);
             playerView.setPlayer(player);
             player.prepare(src);
             player.setPlayWhenReady(true);
             player.seekTo(startPosition, current);
-            playerView.setResizeMode(0);
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
 
 
 
         ImageButton close = popupView.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View v) {
+            public void onClick(View v) {
                 stopSelf();
             }
         });

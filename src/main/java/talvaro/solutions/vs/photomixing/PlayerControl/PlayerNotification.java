@@ -95,7 +95,7 @@ class PlayerNotification {
 
         Notification notification = new NotificationCompat.Builder(service, "NOTIFICATION_ID")
                 .setSmallIcon(R.drawable.exo_edit_mode_logo)
-                .setContentTitle((CharSequence) "Music")
+                .setContentTitle("Music")
                 .setContentText("Hello World! Testing video service")
                 .setContentIntent(launch)
                 .addAction(R.drawable.pause, "pause", pausePlay)
