@@ -91,16 +91,14 @@ public class VideoListActivity extends AppCompatActivity {
         videos = loader.loadVideos(folderId, sortPrefs.getSortOrder());
         // This copy is taken before the type-2 items are inserted, so it holds only the loaded
         // videos.
-        final List<MediaItem> SelectedItems;
-        SelectedItems = new ArrayList<>(videos);
+        final List<MediaItem> allVideos = new ArrayList<>(videos);
 
         int i = 0;
         // Starting at position 0, a type-2 item goes into every seventh slot (0, 7, 14, ...). The
         // loop checks the list's live size, which grows with each insert. With 10 videos, inserts
         // land at 0 and 7, the size becomes 12, and slot 14 is never reached. An empty list gets
         // no inserts.
-        int j; // position of the next type-2 item, one every 7 slots
-        j = 0;
+        int j = 0; // position of the next type-2 item, one every 7 slots
         while (i < videos.size()) {
             if (i == j) {
                 MediaItem temp = new MediaItem();
@@ -111,7 +109,7 @@ public class VideoListActivity extends AppCompatActivity {
             i++;
         }
 
-        adapter = new VideoAdapter(VideoListActivity.this, videos, SelectedItems, screenWidth, true, "video");
+        adapter = new VideoAdapter(VideoListActivity.this, videos, allVideos, screenWidth, true, "video");
 
         recyclerView = findViewById(R.id.rec);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

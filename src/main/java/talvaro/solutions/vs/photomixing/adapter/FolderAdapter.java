@@ -60,9 +60,9 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Count is a string, so only the exact text "1" gets the singular label; "01" would
             // read "01 Videos".
             if (folders.get(position).videoCount.equals("1")) {
-                viewHolder.durationView.setText(folders.get(position).videoCount + " Video");
+                viewHolder.countView.setText(folders.get(position).videoCount + " Video");
             } else {
-                viewHolder.durationView.setText(folders.get(position).videoCount + " Videos");
+                viewHolder.countView.setText(folders.get(position).videoCount + " Videos");
             }
 
         }
@@ -72,7 +72,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     class FolderViewHolder extends RecyclerView.ViewHolder {
 
         final TextView nameView;
-        final TextView durationView;
+        final TextView countView;
         final LinearLayout card;
         /**
          * Refreshed on every bind so the click handler opens the folder this recycled view
@@ -84,7 +84,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(v);
 
             nameView = v.findViewById(R.id.name);
-            durationView = v.findViewById(R.id.duration);
+            countView = v.findViewById(R.id.duration);
             card = v.findViewById(R.id.card);
 
             // Passes folder id and name to the video list; reads the list at click time, so the

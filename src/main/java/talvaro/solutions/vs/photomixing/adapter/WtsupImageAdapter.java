@@ -51,18 +51,18 @@ public class WtsupImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         // Every view type inflates the same layout, so placeholder rows are only left unbound.
-        return new ImageViewHolder(inflater.inflate(R.layout.item_wtsupimage, viewGroup, false));
+        return new ImageViewHolder(inflater.inflate(R.layout.item_wtsupimage, parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         // Only image rows (type 1) are bound; other rows are placeholders
         if(holder.getItemViewType() == 1){
-            final ImageView image = ((ImageViewHolder)holder).itemView.findViewById(R.id.wtsupImage);
+            final ImageView image = holder.itemView.findViewById(R.id.wtsupImage);
             Glide.with(activity).load(items.get(position).getPath()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(image);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override

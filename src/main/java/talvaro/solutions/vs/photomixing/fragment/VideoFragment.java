@@ -139,8 +139,7 @@ public class VideoFragment extends Fragment {
                                     long duration = Long.parseLong(durationStr);
                                     // Parsing as int throws for durations above Integer.MAX_VALUE
                                     // milliseconds, which also ends in the fallback.
-                                    long lX = Integer.parseInt(String.valueOf(duration));
-                                    long songDuration = lX;
+                                    long songDuration = Integer.parseInt(String.valueOf(duration));
                                     long hours = TimeUnit.MILLISECONDS.toHours(songDuration);
                                     long minutes = TimeUnit.MILLISECONDS.toMinutes(songDuration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(songDuration));
                                     long second = TimeUnit.MILLISECONDS.toSeconds(songDuration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(songDuration));

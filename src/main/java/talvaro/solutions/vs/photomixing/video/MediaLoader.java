@@ -73,26 +73,24 @@ public class MediaLoader {
      * media store.
      */
     public List<Folder> loadBuckets() {
-        String selection = null;
-        String[] selectionArgs = null;
-        String[] Projection = {MediaStore.Video.VideoColumns.BUCKET_ID};
-        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Projection, selection, selectionArgs, null);
+        String[] projection = {MediaStore.Video.VideoColumns.BUCKET_ID};
+        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
         // A LinkedHashSet drops repeated bucket ids while keeping first-seen order.
-        Set set = new LinkedHashSet();
+        Set<String> set = new LinkedHashSet<>();
         while (cursor.moveToNext()) {
             set.add(cursor.getString(0));
         }
         cursor.close();
-        List buckets = new ArrayList(set);
-        String arg, values;
+        List<String> buckets = new ArrayList<>(set);
+        String arg, bucketId;
         String[] proj = new String[]{MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, MediaStore.Video.VideoColumns.DATA, MediaStore.Video.VideoColumns.BUCKET_ID};
         int index;
         List<Folder> folders = new ArrayList<>();
         for (index = 0; index < buckets.size(); index++) {
             Folder folder = new Folder();
             arg = MediaStore.Video.Media.BUCKET_ID + " =?";
-            values = (String) buckets.get(index);
-            String[] args = {values};
+            bucketId = buckets.get(index);
+            String[] args = {bucketId};
             // Newest first, so the path taken from the first row is the most recently modified
             // video in that bucket.
             Cursor cur = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj, arg, args, MediaStore.Video.Media.DATE_MODIFIED + " DESC");
