@@ -1,6 +1,5 @@
 package talvaro.solutions.vs.photomixing.Activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
